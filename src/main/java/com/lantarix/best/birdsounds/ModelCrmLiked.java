@@ -1,0 +1,5 @@
+package com.lantarix.best.birdsounds;
+
+public class ModelCrmLiked {
+    public int LikedCount;
+}
