@@ -119,7 +119,7 @@ public class Launcher {
             save(main, "main.png");
             if (System.getProperty("tap") != null) {
                 Intent intent = tap(main, Integer.parseInt(System.getProperty("tap")));
-                System.out.println("opens " + intent);
+                System.out.println("opens " + intent.toUri(0));
                 if (intent.getComponent() != null) {
                     DetailActivity detail = open(DetailActivity.class, intent);
                     if (System.getProperty("like") != null) {
