@@ -3,6 +3,7 @@ package com.lantarix.best.birdsounds;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -94,7 +95,8 @@ public class DetailActivity extends AppCompatActivity {
     // GET reads the like count of this item, POST adds the account's like; both answer the count
     void sendLiked(final String method) {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getActiveNetworkInfo() == null)
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isConnected())
             return;
         new AsyncTask<Void, Void, ModelCrmLiked>() {
             @Override

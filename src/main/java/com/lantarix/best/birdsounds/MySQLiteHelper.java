@@ -133,6 +133,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
             gcmModel.setGcmId(cursor.getString(2));
             gcmModel.setDescr(cursor.getString(3));
         }
+        if (cursor != null) cursor.close();
+        db.close();
 
         return gcmModel;
     }
@@ -168,6 +170,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return list
         return gcmModels;

@@ -3,6 +3,7 @@ package com.lantarix.best.birdsounds;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -126,12 +128,15 @@ public class MainActivityTest {
     public void withoutANetworkNothingIsAskedOrRegistered() throws Exception {
         server = Launcher.server();
         Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        MainActivity main = Launcher.launch();
-        assertEquals(12, Launcher.rows(main).size());
-        assertTrue(new MySQLiteHelper(context).getAllRows().isEmpty());
-        DetailActivity detail = Launcher.open(DetailActivity.class, Launcher.tap(main, 1));
-        assertEquals("", ((TextView) detail.findViewById(R.id.liked)).getText().toString());
+        for (NetworkInfo none : new NetworkInfo[] {null, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED)}) {
+            shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(none);
+            MainActivity main = Launcher.launch();
+            assertEquals(12, Launcher.rows(main).size());
+            assertTrue(new MySQLiteHelper(context).getAllRows().isEmpty());
+            DetailActivity detail = Launcher.open(DetailActivity.class, Launcher.tap(main, 1));
+            assertEquals("", ((TextView) detail.findViewById(R.id.liked)).getText().toString());
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.lantarix.best.birdsounds;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +19,9 @@ public class MySQLiteHelperTest {
         MySQLiteHelper db = new MySQLiteHelper(RuntimeEnvironment.getApplication());
         db.addGcmModel(new GcmModel(0, "p1", "g1", "app"));
         db.addGcmModel(new GcmModel(0, "p2", "g2", "app"));
+        SQLiteDatabase store = db.getReadableDatabase();
         GcmModel second = db.getGcmModel("p2", "app");
+        assertFalse(store.isOpen());
         assertEquals("g2", db.getGcmModel(second.getId()).getGcmId());
         assertNull(db.getGcmModel("p2", "other.app"));
         second.setGcmId("g3");
