@@ -39,7 +39,7 @@ public class DetailActivity extends AppCompatActivity {
         account = (String) MyValues.getObject("account");
         itemNo = (String) MyValues.getObject("itemno");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         ((ImageView) findViewById(R.id.photo)).setImageResource(itemData.photoId);
@@ -47,9 +47,9 @@ public class DetailActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.title)).setText(itemData.title);
         ((TextView) findViewById(R.id.info)).setText(itemData.info);
         ((TextView) findViewById(R.id.detail)).setText(itemData.detail);
-        liked = (TextView) findViewById(R.id.liked);
+        liked = findViewById(R.id.liked);
 
-        play = (Button) findViewById(R.id.play);
+        play = findViewById(R.id.play);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -90,14 +90,14 @@ public class MainActivity extends AppCompatActivity {
         animScale = AnimationUtils.loadAnimation(this, R.anim.anim_scale);
 
         // initialize toolbar
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         // create initial data
         initializeData();
 
         // initialize recycler view
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new RVAdapter(context, itemDatas);
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(MyValues.GetAdBannerID());
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.myAdsLayout);
+        LinearLayout layout = findViewById(R.id.myAdsLayout);
         layout.addView(adView);
 
         adRequest = new AdRequest.Builder().build();
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
             GcmModel gcmModel = new GcmModel(1, PROJECT_NUMBER, regid, getPackageName());
             db.addGcmModel(gcmModel);
         }
-        WebView webViewAds = (WebView) findViewById(R.id.webViewAds);
+        WebView webViewAds = findViewById(R.id.webViewAds);
         if (isNetworkAvailable()) {
             String url = "https://assets.adhost.example/ads/Home/Index?language=" + Locale.getDefault().getLanguage() +
                     "&country=" + Locale.getDefault().getCountry() +

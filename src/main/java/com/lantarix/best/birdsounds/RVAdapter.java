@@ -57,11 +57,11 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ItemViewHolder> {
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            info = (TextView) itemView.findViewById(R.id.info);
-            detail = (TextView) itemView.findViewById(R.id.detail);
-            photo = (ImageView) itemView.findViewById(R.id.photo);
-            flag = (ImageView) itemView.findViewById(R.id.flag);
+            title = itemView.findViewById(R.id.title);
+            info = itemView.findViewById(R.id.info);
+            detail = itemView.findViewById(R.id.detail);
+            photo = itemView.findViewById(R.id.photo);
+            flag = itemView.findViewById(R.id.flag);
             itemView.setOnClickListener(this);
         }
 

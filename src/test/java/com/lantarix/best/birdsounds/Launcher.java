@@ -81,7 +81,7 @@ public class Launcher {
     }
 
     static List<String> rows(MainActivity main) {
-        RecyclerView rv = (RecyclerView) main.findViewById(R.id.rv);
+        RecyclerView rv = main.findViewById(R.id.rv);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++)
             rows.add(texts(rv.getChildAt(i)));

@@ -112,7 +112,7 @@ public class MainActivityTest {
         server = Launcher.server();
         MainActivity main = Launcher.launch();
         DetailActivity detail = Launcher.open(DetailActivity.class, Launcher.tap(main, 5));
-        TextView liked = (TextView) detail.findViewById(R.id.liked);
+        TextView liked = detail.findViewById(R.id.liked);
         assertEquals("Likes: 0", liked.getText().toString());
         for (String account : new String[] {"bird.lover@example.com", "bird.lover@example.com", "other@example.com"}) {
             detail.account = account;
