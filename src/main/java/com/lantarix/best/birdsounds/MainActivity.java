@@ -106,8 +106,7 @@ public class MainActivity extends AppCompatActivity {
 
         //get my ads
         if (isNetworkAvailable()) {
-            GetMyAds ma = new GetMyAds();
-            ma.execute();
+            new GetMyAds().execute();
         }
 
         // ads
@@ -264,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception ex) {
             }
         } else {
-            webViewAds.setVisibility(android.view.View.INVISIBLE);
+            webViewAds.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -311,9 +310,6 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -120,7 +120,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT * FROM gcminfo WHERE projectId = ? AND descr = ?",
                 new String[] { String.valueOf(projectId), String.valueOf(descrPackage) });
 
-        if (!(cursor == null) && cursor.getCount() != 0) {
+        if (cursor != null && cursor.getCount() != 0) {
             // If there are results, point to the first row
             cursor.moveToFirst();
 
