@@ -5,24 +5,24 @@ import java.util.Map;
 
 public class MyValues {
 
-    private static Map<String, Object> xValues;
+    private static Map<String, Object> values;
     private static final String AD_BANNER_UNIT_ID = "YOUR_AD_BANNER_UNIT_ID";
     private static final String AD_INTERS_UNIT_ID = "YOUR_AD_INTERSTITIAL_UNIT_ID";
     private static final String ANALYTICS_ID = "YOUR_ANALYTICS_ID";
 
     public static void init() {
 
-        if (xValues == null) {
-            xValues = new HashMap<>();
+        if (values == null) {
+            values = new HashMap<>();
         }
     }
 
     public static Object getObject(String key) {
-        return xValues.get(key);
+        return values.get(key);
     }
 
     public static void putObject(Object value, String key) {
-        xValues.put(key, value);
+        values.put(key, value);
     }
 
     public static String GetAdBannerID() {
